@@ -50,8 +50,8 @@ public class MessageListAdapter extends AdapterJsonContentWithComment{
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The comment field is read when the image is clicked, not when the listener is
-                // created.
+                // The clicked row's comment, which the row keeps under its image's id.
+                comment = (CommentDTO) v.getTag(com.bluemoon.fandomMainLibrary.R.id.ivImage);
                 Fm_MessageFullImg.replaceFragment(activity, comment.userName, comment.userID, fm.scheduleDTO.pageIndex, "schedule", contentImage);
             }
         };

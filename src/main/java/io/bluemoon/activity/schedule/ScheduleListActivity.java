@@ -30,7 +30,8 @@ public class ScheduleListActivity extends FandomBaseActivityForShare{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = new Bundle();
+        // The launch extras (pageIndex, isStartWithAddSchedule, ...) reach the fragment too.
+        Bundle bundle = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
         // The fragment gets the mode as its own argument, so it must be set before this runs.
         bundle.putBoolean("isSelectMode", isSelectMode);
         replaceMainFragment(Fm_ScheduleCalendar.class, bundle, false);

@@ -1,0 +1,41 @@
+package io.bluemoon.activity.schedule.alarm;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bluemoon.fandomMainLibrary.R;
+
+import io.bluemoon.utils.DateUtil;
+import io.bluemoon.utils.DialogUtil;
+
+import java.util.Calendar;
+
+/** One AlarmManager alarm per alarm row, at the schedule's start less its lead time. */
+public class ScheduleAlarmHelper {
+    private static PendingIntent pendingIntent(Context context, int alarmIndex, Intent intent) {
+        return PendingIntent.getBroadcast(context, alarmIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /** alarmTime is the start, "yyyy-MM-dd HH:mm:ss"; setting a row's alarm again replaces it. */
+    public static void addAlarm(Context context, int pageIndex, String alarmTime, int offsetMin, int alarmIndex, boolean isShowToast) {
+        Calendar time = DateUtil.strToCalendar(alarmTime, "yyyy-MM-dd HH:mm:ss");
+        time.add(Calendar.MINUTE, -offsetMin);
+        Intent intent = new Intent(context, ScheduleAlarmReceiver.class)
+                .putExtra("pageIndex", pageIndex).putExtra("offsetMin", offsetMin);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.setExact(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pendingIntent(context, alarmIndex, intent));
+        if (isShowToast) {
+            DialogUtil.getInstance().showToast(context, R.string.alarmSet);
+        }
+    }
+
+    public static void removeAlarm(Context context, int alarmIndex, boolean isShowToast) {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(pendingIntent(context, alarmIndex, new Intent(context, ScheduleAlarmReceiver.class)));
+        if (isShowToast) {
+            DialogUtil.getInstance().showToast(context, R.string.alarmRemoved);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package io.bluemoon.db.dto;
+
+public class LikeUserPageDTO {
+    public enum LikeUserCategory {
+        Schedule
+    }
+}

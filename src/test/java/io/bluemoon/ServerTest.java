@@ -1,0 +1,82 @@
+package io.bluemoon;
+
+import android.os.Looper;
+
+import io.bluemoon.base.FandomApplication;
+import io.bluemoon.utils.CommonUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ScheduleServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tests against the stub server, started anew for each test; user 1 is privileged, 9 restricted. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    public static final int ARTIST = 77;
+    protected ScheduleServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ScheduleServer.start(0, new HashSet<>(Collections.singleton(1)), Collections.singletonMap(9, "2027-01-31"));
+        System.setProperty("fandom.server", "http://localhost:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Does what a sign-in writes: the user and its schedule privilege level. */
+    protected static void signIn(int userIndex, String name, int level) {
+        CommonUtil.setSharedPreferences(FandomApplication.get(), "userIndex", String.valueOf(userIndex));
+        CommonUtil.setSharedPreferences(FandomApplication.get(), "userName", name);
+        CommonUtil.setSharedPreferences(FandomApplication.get(), "privilege_" + ARTIST + "_13", String.valueOf(level));
+    }
+
+    /** Runs the main looper until condition holds, five seconds at most. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Adds a schedule on the server as user, answering its page index. */
+    protected int addSchedule(int user, String title, int category, Calendar start, String lang) {
+        Map<String, String> q = new HashMap<>();
+        q.put("userIndex", String.valueOf(user));
+        q.put("userName", "user" + user);
+        q.put("artistID", String.valueOf(ARTIST));
+        q.put("lang", lang);
+        q.put("title", title);
+        q.put("category", String.valueOf(category));
+        q.put("timeType", "2");
+        q.put("startTime", String.valueOf(start.getTimeInMillis()));
+        q.put("endTime", String.valueOf(start.getTimeInMillis() + 3600000));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> dto = (Map<String, Object>) server.answer("/schedule/add", q).get("scheduleDTO");
+        return (Integer) dto.get("pageIndex");
+    }
+}
