@@ -1,13 +1,20 @@
 package io.bluemoon;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import io.bluemoon.activity.schedule.Fm_DaySchedule;
+import io.bluemoon.activity.schedule.Fm_ScheduleCalendar;
+import io.bluemoon.activity.schedule.ScheduleListActivity;
 import io.bluemoon.base.FandomApplication;
+import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.utils.CommonUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
@@ -37,6 +44,29 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Starts the schedule screen for ARTIST with extras, its month loaded. */
+    protected static ScheduleListActivity startSchedules(Bundle extras) {
+        Intent intent = new Intent().putExtra(FandomInfoBaseDTO.CLASS_NAME, new FandomInfoBaseDTO(ARTIST, "Artist")).putExtras(extras);
+        ScheduleListActivity activity = Robolectric.buildActivity(ScheduleListActivity.class, intent).setup().get();
+        await(() -> !calendarOf(activity).mScheduleList.isEmpty());
+        return activity;
+    }
+
+    protected static Fm_ScheduleCalendar calendarOf(ScheduleListActivity activity) {
+        return (Fm_ScheduleCalendar) activity.getFragment(Fm_ScheduleCalendar.class);
+    }
+
+    /** Opens the page of a schedule from the calendar, loaded. */
+    protected static Fm_DaySchedule openPage(ScheduleListActivity activity, int pageIndex) {
+        calendarOf(activity).showDaySchedule(pageIndex, true);
+        await(() -> activity.getFragment(Fm_DaySchedule.class) != null && page(activity).scheduleDTO.title != null);
+        return page(activity);
+    }
+
+    protected static Fm_DaySchedule page(ScheduleListActivity activity) {
+        return (Fm_DaySchedule) activity.getFragment(Fm_DaySchedule.class);
     }
 
     /** Does what a sign-in writes: the user and its schedule privilege level. */

@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FandomBaseActivity extends AppCompatActivity {
     private final int layoutId;
     private final int mainFrameId;
@@ -46,12 +49,20 @@ public class FandomBaseActivity extends AppCompatActivity {
         replaceMainFragment(cls, args, addToBack, false);
     }
 
-    /** allowStateLoss: commit even when the activity's state was already saved. */
+    /**
+     * Shows cls in the main frame. With addToBack it replaces the screen, which back brings back;
+     * without, it goes over it, so the screens below that it may need stay. allowStateLoss:
+     * commit even when the activity's state was already saved.
+     */
     public void replaceMainFragment(Class<? extends Fragment> cls, Bundle args, boolean addToBack, boolean allowStateLoss) {
         Fragment fragment = Fragment.instantiate(this, cls.getName(), args);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().replace(mainFrameId, fragment, cls.getName());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (addToBack) {
-            ft.addToBackStack(cls.getName());
+            // the entry is named by the screen it keeps, so getFragment finds that screen
+            Fragment kept = getSupportFragmentManager().findFragmentById(mainFrameId);
+            ft.replace(mainFrameId, fragment, cls.getName()).addToBackStack(kept == null ? null : kept.getTag());
+        } else {
+            ft.add(mainFrameId, fragment, cls.getName());
         }
         if (allowStateLoss) {
             ft.commitAllowingStateLoss();
@@ -66,15 +77,14 @@ public class FandomBaseActivity extends AppCompatActivity {
     }
 
     private static Fragment findFragment(FragmentManager fm, Class<? extends Fragment> cls) {
-        Fragment found = fm.findFragmentByTag(cls.getName());
-        if (found != null) {
-            return found;
+        List<Fragment> fragments = new ArrayList<>(fm.getFragments());
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            String kept = fm.getBackStackEntryAt(i).getName();
+            fragments.add(kept == null ? null : fm.findFragmentByTag(kept));
         }
-        for (Fragment f : fm.getFragments()) {
-            if (cls.isInstance(f)) {
-                return f;
-            }
-            if (f.isAdded() && (found = findFragment(f.getChildFragmentManager(), cls)) != null) {
+        for (Fragment f : fragments) {
+            Fragment found = cls.isInstance(f) ? f : f == null ? null : findFragment(f.getChildFragmentManager(), cls);
+            if (found != null) {
                 return found;
             }
         }
