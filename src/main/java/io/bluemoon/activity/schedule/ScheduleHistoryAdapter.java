@@ -294,7 +294,7 @@ public class ScheduleHistoryAdapter extends BaseExpandableListAdapter {
         if(historyDTO.artistID != 0)
             scheduleDTO.artistID = historyDTO.artistID;
 
-        ShowDayScheduleHelper.setContent(activity, new Fm_ScheduleCalendar(), scheduleDTO, viewHolder.tvTitle, viewHolder.tvCategoryAndMems, viewHolder.tvTime, viewHolder.tvPlace, viewHolder.tvDescription, viewHolder.flDescription, viewHolder.flMore, type, true);
+        ShowDayScheduleHelper.setContent(activity, (Fm_ScheduleCalendar) activity.getFragment(Fm_ScheduleCalendar.class), scheduleDTO, viewHolder.tvTitle, viewHolder.tvCategoryAndMems, viewHolder.tvTime, viewHolder.tvPlace, viewHolder.tvDescription, viewHolder.flDescription, viewHolder.flMore, type, true);
     }
 
     enum TvEditedType{Default, DisableEdit, Deleted}
