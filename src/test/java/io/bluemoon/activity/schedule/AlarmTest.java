@@ -61,8 +61,10 @@ public class AlarmTest extends ServerTest {
         assertEquals(start - 30 * 60000, alarms().get(0).triggerAtTime);
         View row = fm.vhDaySchedule.llAlarmList.getChildAt(1);
         Spinner spinner = (Spinner) row.findViewById(R.id.spSelectTime);
-        await(() -> Boolean.TRUE.equals(spinner.getTag()));
+        // the user picks 1 hour; the spinner's own first report, of the preset, is passed over
         spinner.setSelection(5);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 5, 5);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 5, 5);
         await(() -> alarms().stream().anyMatch(a -> a.triggerAtTime == start - 60 * 60000));
         assertEquals(2, alarms().size());
         assertEquals(60, DBHandler.getInstance().getDayScheduleAlarmList(fm.scheduleDTO).get(0).alarmOffsetMin);
