@@ -16,7 +16,7 @@ public class ToolTipHelper {
     }
 
     public void show(Activity activity, int anchorId, int titleId, int descId) {
-        View anchor = activity == null ? null : activity.findViewById(anchorId);
+        View anchor = activity.findViewById(anchorId);
         String key = "toolTip_" + activity.getResources().getResourceEntryName(titleId);
         if (anchor == null || anchor.getWindowToken() == null || CommonUtil.getSharedPreferences(activity, key, null) != null) {
             return;
