@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HistoryTest extends ServerTest {
     private ScheduleListActivity activity;
@@ -36,9 +37,9 @@ public class HistoryTest extends ServerTest {
         server.answer("/schedule/add", q);
     }
 
-    private ExpandableListAdapter history(int pageIndex, int count) {
+    private ExpandableListAdapter history(int count) {
         activity = startSchedules(new Bundle());
-        calendarOf(activity).showScheduleActionHistory(pageIndex);
+        shadowOf(activity).clickMenuItem(R.id.mScheduleHistory);
         await(() -> activity.getFragment(Fm_ScheduleActionHistory.class) != null && ((Fm_ScheduleActionHistory) activity.getFragment(Fm_ScheduleActionHistory.class)).lvScheduleHistory != null
                 && ((Fm_ScheduleActionHistory) activity.getFragment(Fm_ScheduleActionHistory.class)).lvScheduleHistory.getExpandableListAdapter().getGroupCount() == count);
         return ((Fm_ScheduleActionHistory) activity.getFragment(Fm_ScheduleActionHistory.class)).lvScheduleHistory.getExpandableListAdapter();
@@ -54,7 +55,7 @@ public class HistoryTest extends ServerTest {
         approve(1, "Fan sign event");
         addSchedule(1, "Radio", 1, Calendar.getInstance(), "en");
         signIn(1, "manager", 2);
-        ExpandableListAdapter adapter = history(0, 3);
+        ExpandableListAdapter adapter = history(3);
         View newest = adapter.getGroupView(0, false, null, null);
         assertEquals("user1", text(newest, R.id.tvUserID));
         assertEquals("Radio : Radio", text(newest, R.id.tvText));
@@ -85,7 +86,7 @@ public class HistoryTest extends ServerTest {
         for (int i = 0; i < 24; i++) {
             addSchedule(1, "s" + i, 0, Calendar.getInstance(), "en");
         }
-        ExpandableListAdapter adapter = history(0, 20);
+        ExpandableListAdapter adapter = history(20);
         adapter.getGroupView(15, false, null, null);
         Fm_ScheduleActionHistory fm = (Fm_ScheduleActionHistory) activity.getFragment(Fm_ScheduleActionHistory.class);
         await(() -> adapter.getGroupCount() == 25 && fm.requestBundle.isEndOfList);
