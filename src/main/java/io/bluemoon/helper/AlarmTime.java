@@ -16,6 +16,11 @@ public enum AlarmTime {
     }
 
     public String getString(Context context) {
+        return getString(context, min);
+    }
+
+    /** The text of a lead time of min minutes. */
+    public static String getString(Context context, int min) {
         if (min == 0) {
             return context.getString(R.string.onTime);
         } else if (min % 1440 == 0) {

@@ -26,7 +26,7 @@ public class RequestData {
         listener.OnThreadStart();
         executor.execute(new Runnable() {
             public void run() {
-                String body = null;
+                String body;
                 try {
                     body = download(url);
                 } catch (Exception e) {

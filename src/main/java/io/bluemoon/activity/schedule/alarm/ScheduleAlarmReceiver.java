@@ -19,12 +19,7 @@ public class ScheduleAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int pageIndex = intent.getIntExtra("pageIndex", 0);
         int offsetMin = intent.getIntExtra("offsetMin", 0);
-        String lead = context.getString(R.string.minBefore, offsetMin);
-        for (AlarmTime alarmTime : AlarmTime.values()) {
-            if (alarmTime.min == offsetMin) {
-                lead = alarmTime.getString(context);
-            }
-        }
+        String lead = AlarmTime.getString(context, offsetMin);
         Intent open = new Intent(context, ScheduleListActivity.class).putExtra("pageIndex", pageIndex)
                 .putExtra("isFromNoti", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String text = context.getString(R.string.alarmNoti, lead);
