@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -29,6 +28,7 @@ import io.bluemoon.utils.CommonUtil;
 import io.bluemoon.utils.OfficialUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,14 +40,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CalendarTest extends ServerTest {
-    private static LinearLayout cell(ScheduleListActivity activity, Calendar day) {
-        GridView grid = (GridView) activity.findViewById(R.id.gvMonthCalendar);
-        Calendar first = (Calendar) day.clone();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        int position = first.get(Calendar.DAY_OF_WEEK) - 2 + day.get(Calendar.DAY_OF_MONTH);
-        return (LinearLayout) grid.getAdapter().getView(position, null, grid);
-    }
-
     private static String text(ScheduleListActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -101,7 +93,8 @@ public class CalendarTest extends ServerTest {
     @Test
     public void downServerShowsLoadFailAndATapRetries() {
         System.setProperty("fandom.server", "http://localhost:1");
-        ScheduleListActivity activity = startSchedules(new Bundle());
+        ScheduleListActivity activity = Robolectric.buildActivity(ScheduleListActivity.class,
+                new Intent().putExtra(FandomInfoBaseDTO.CLASS_NAME, new FandomInfoBaseDTO(ARTIST, "Artist"))).setup().get();
         View status = activity.findViewById(R.id.rlCalendarStatus);
         await(() -> text(activity, R.id.tvCalendarStatus).equals(activity.getString(R.string.loadFail)));
         assertTrue(status.isClickable());

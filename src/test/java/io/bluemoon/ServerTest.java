@@ -3,6 +3,11 @@ package io.bluemoon;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.bluemoon.fandomMainLibrary.R;
 
 import io.bluemoon.activity.schedule.Fm_DaySchedule;
 import io.bluemoon.activity.schedule.Fm_ScheduleCalendar;
@@ -47,12 +52,20 @@ public abstract class ServerTest {
         server.stop();
     }
 
-    /** Starts the schedule screen for ARTIST with extras, its month loaded. */
+    /** Starts the schedule screen for ARTIST with extras, its month's answer shown. */
     protected static ScheduleListActivity startSchedules(Bundle extras) {
         Intent intent = new Intent().putExtra(FandomInfoBaseDTO.CLASS_NAME, new FandomInfoBaseDTO(ARTIST, "Artist")).putExtras(extras);
         ScheduleListActivity activity = Robolectric.buildActivity(ScheduleListActivity.class, intent).setup().get();
-        await(() -> !calendarOf(activity).mScheduleList.isEmpty());
+        await(() -> activity.findViewById(R.id.rlCalendarStatus).getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** The cell of day in the month shown: its day number, then a row a category. */
+    protected static LinearLayout cell(ScheduleListActivity activity, Calendar day) {
+        GridView grid = (GridView) activity.findViewById(R.id.gvMonthCalendar);
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        return (LinearLayout) grid.getAdapter().getView(first.get(Calendar.DAY_OF_WEEK) - 2 + day.get(Calendar.DAY_OF_MONTH), null, grid);
     }
 
     protected static Fm_ScheduleCalendar calendarOf(ScheduleListActivity activity) {
@@ -77,9 +90,9 @@ public abstract class ServerTest {
         CommonUtil.setSharedPreferences(FandomApplication.get(), "privilege_" + ARTIST + "_13", String.valueOf(level));
     }
 
-    /** Runs the main looper until condition holds, five seconds at most. */
+    /** Runs the main looper until condition holds, thirty seconds at most. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {

@@ -17,6 +17,7 @@ import io.bluemoon.db.dao.DBHandler;
 import io.bluemoon.db.dto.ScheduleDTO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -109,10 +110,17 @@ public class AlarmTest extends ServerTest {
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("A schedule starts soon: alarm 15 min before", notification.extras.getString(Notification.EXTRA_TITLE));
+        // started as the system starts it: the artist comes with the notification's own intent
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        ScheduleListActivity opened = startSchedules(open.getExtras());
+        ScheduleListActivity opened = Robolectric.buildActivity(ScheduleListActivity.class, open).setup().get();
         await(() -> page(opened) != null && page(opened).scheduleDTO.title != null);
         ScheduleDTO shown = page(opened).scheduleDTO;
         assertEquals("Show", shown.title);
+        opened.onBackPressed();
+        await(() -> calendarOf(opened).isResumed());
+        if (shown.startTime.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            opened.findViewById(R.id.butNextMonth).performClick();
+        }
+        await(() -> cell(opened, shown.startTime).getChildCount() == 2);
     }
 }

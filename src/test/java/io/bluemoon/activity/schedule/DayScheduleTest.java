@@ -3,7 +3,6 @@ package io.bluemoon.activity.schedule;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,10 +35,7 @@ public class DayScheduleTest extends ServerTest {
 
     /** Taps the day's cell and answers the day dialog's list. */
     private static ListView tapDay(ScheduleListActivity activity, Calendar day) {
-        GridView grid = (GridView) activity.findViewById(R.id.gvMonthCalendar);
-        Calendar first = (Calendar) day.clone();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        grid.getAdapter().getView(first.get(Calendar.DAY_OF_WEEK) - 2 + day.get(Calendar.DAY_OF_MONTH), null, grid).performClick();
+        cell(activity, day).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("Dlg_DaySchedule") != null);
         return (ListView) activity.getSupportFragmentManager().findFragmentByTag("Dlg_DaySchedule").getView().findViewById(R.id.lvDaySchedule);
     }

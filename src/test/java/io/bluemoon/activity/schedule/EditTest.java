@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import com.bluemoon.fandomMainLibrary.R;
 
@@ -48,11 +46,7 @@ public class EditTest extends ServerTest {
     }
 
     private int categoriesToday() {
-        GridView grid = (GridView) activity.findViewById(R.id.gvMonthCalendar);
-        Calendar day = Calendar.getInstance();
-        Calendar first = (Calendar) day.clone();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        return ((LinearLayout) grid.getAdapter().getView(first.get(Calendar.DAY_OF_WEEK) - 2 + day.get(Calendar.DAY_OF_MONTH), null, grid)).getChildCount() - 1;
+        return cell(activity, Calendar.getInstance()).getChildCount() - 1;
     }
 
     private void more(Fm_DaySchedule page, int action) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.bluemoon.fandomMainLibrary.R;
 
+import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.utils.DateUtil;
 import io.bluemoon.utils.DialogUtil;
 
@@ -18,12 +19,16 @@ public class ScheduleAlarmHelper {
         return PendingIntent.getBroadcast(context, alarmIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    /** alarmTime is the start, "yyyy-MM-dd HH:mm:ss"; setting a row's alarm again replaces it. */
+    /**
+     * alarmTime is the start, "yyyy-MM-dd HH:mm:ss"; setting a row's alarm again replaces it. The
+     * alarm carries the artist of the screen it is set on.
+     */
     public static void addAlarm(Context context, int pageIndex, String alarmTime, int offsetMin, int alarmIndex, boolean isShowToast) {
         Calendar time = DateUtil.strToCalendar(alarmTime, "yyyy-MM-dd HH:mm:ss");
         time.add(Calendar.MINUTE, -offsetMin);
         Intent intent = new Intent(context, ScheduleAlarmReceiver.class)
-                .putExtra("pageIndex", pageIndex).putExtra("offsetMin", offsetMin);
+                .putExtra("pageIndex", pageIndex).putExtra("offsetMin", offsetMin)
+                .putExtra("artistID", ((FandomBaseActivity) context).getArtistID());
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setExact(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pendingIntent(context, alarmIndex, intent));
         if (isShowToast) {

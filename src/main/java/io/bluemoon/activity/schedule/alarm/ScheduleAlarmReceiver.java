@@ -11,9 +11,11 @@ import android.support.v4.app.NotificationCompat;
 import com.bluemoon.fandomMainLibrary.R;
 
 import io.bluemoon.activity.schedule.ScheduleListActivity;
+import io.bluemoon.db.dao.DBHandler;
+import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.helper.AlarmTime;
 
-/** A schedule alarm rang: a notification that the schedule starts, whose tap opens it. */
+/** A schedule alarm rang: a notification that the schedule starts, whose tap opens it for its artist. */
 public class ScheduleAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -21,6 +23,7 @@ public class ScheduleAlarmReceiver extends BroadcastReceiver {
         int offsetMin = intent.getIntExtra("offsetMin", 0);
         String lead = AlarmTime.getString(context, offsetMin);
         Intent open = new Intent(context, ScheduleListActivity.class).putExtra("pageIndex", pageIndex)
+                .putExtra(FandomInfoBaseDTO.CLASS_NAME, DBHandler.getInstance().getFandomInfo(intent.getIntExtra("artistID", 0)))
                 .putExtra("isFromNoti", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String text = context.getString(R.string.alarmNoti, lead);
         Notification notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.status_48)
