@@ -8,6 +8,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -68,6 +71,7 @@ public class Fm_DaySchedule extends FragmentWithAllowBackPressed implements View
         super.onActivityCreated(savedInstanceState);
 
         fm = (Fm_ScheduleCalendar) getRealActivity().getFragment(Fm_ScheduleCalendar.class);
+        setHasOptionsMenu(true);
 
         commentHelper = new CommentHelper(this, CommentDTO.MessageType.Schedule, new CommentHelper.AddCommentListener() {
             public void onSuccess() {
@@ -126,6 +130,7 @@ public class Fm_DaySchedule extends FragmentWithAllowBackPressed implements View
         commentHelper.show(scheduleDTO.pageIndex);
         getRealActivity().setTitle(R.string.scheduleDetail);
         getRealActivity().setBarItemVisible(3);
+        fm.currStepFragment = this;
         // The select bar is shown only while resumed and only in calendar select mode. Tapping it
         // returns scheduleDTO as the result.
         if (fm.isSelectMode) {
@@ -137,6 +142,7 @@ public class Fm_DaySchedule extends FragmentWithAllowBackPressed implements View
     public void onPause() {
         super.onPause();
         commentHelper.hide();
+        fm.currStepFragment = null;
         if (fm.isSelectMode) {
             vScheduleSelect.setVisibility(View.GONE);
         }
@@ -340,6 +346,19 @@ public class Fm_DaySchedule extends FragmentWithAllowBackPressed implements View
             DBHandler.getInstance().updateScheduleAlarm(scheduleAlarmDTO);
         }
         ScheduleAlarmHelper.addAlarm(getActivity(), scheduleDTO.pageIndex, scheduleAlarmDTO.alarmTime, scheduleAlarmDTO.alarmOffsetMin, alarmIndex, false);
+    }
+
+    /** While this page has replaced the calendar, the calendar's menu is on the bar through it. */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (!fm.isAdded()) {
+            fm.onCreateOptionsMenu(menu, inflater);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return !fm.isAdded() && fm.onOptionsItemSelected(item);
     }
 
     @Override

@@ -81,19 +81,24 @@ public class HistoryTest extends ServerTest {
     }
 
     @Test
-    public void historyPagesInAndListsOnePagesEntries() {
+    public void historyPagesInAndFromASchedulesPageListsItsEntriesOnly() {
         int page = addSchedule(1, "Tour", 2, Calendar.getInstance(), "en");
+        approve(1, "Tour live");
         for (int i = 0; i < 24; i++) {
             addSchedule(1, "s" + i, 0, Calendar.getInstance(), "en");
         }
         ExpandableListAdapter adapter = history(20);
         adapter.getGroupView(15, false, null, null);
         Fm_ScheduleActionHistory fm = (Fm_ScheduleActionHistory) activity.getFragment(Fm_ScheduleActionHistory.class);
-        await(() -> adapter.getGroupCount() == 25 && fm.requestBundle.isEndOfList);
+        await(() -> adapter.getGroupCount() == 26 && fm.requestBundle.isEndOfList);
         activity.onBackPressed();
         await(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
-        calendarOf(activity).showScheduleActionHistory(page);
+        Fm_DaySchedule shown = openPage(activity, page);
+        await(() -> activity.findViewById(R.id.mScheduleHistory) != null);
+        activity.findViewById(R.id.mScheduleHistory).performClick();
         await(() -> activity.getFragment(Fm_ScheduleActionHistory.class) != fm && activity.getFragment(Fm_ScheduleActionHistory.class) != null
-                && ((Fm_ScheduleActionHistory) activity.getFragment(Fm_ScheduleActionHistory.class)).lvScheduleHistory.getExpandableListAdapter().getGroupCount() == 1);
+                && ((Fm_ScheduleActionHistory) activity.getFragment(Fm_ScheduleActionHistory.class)).lvScheduleHistory.getExpandableListAdapter().getGroupCount() == 2);
+        activity.onBackPressed();
+        await(() -> page(activity) == shown && shown.isResumed());
     }
 }
