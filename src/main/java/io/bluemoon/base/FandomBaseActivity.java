@@ -14,6 +14,7 @@ import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import java.util.ArrayList;
 import java.util.List;
 
+/** The app's screens' base; its addAds and addIsShown stand in for the ad service (no ad is shown). */
 public class FandomBaseActivity extends AppCompatActivity {
     private final int layoutId;
     private final int mainFrameId;

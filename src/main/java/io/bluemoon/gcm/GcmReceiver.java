@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import io.bluemoon.db.dto.PushedAlarmDTO;
 
-/** Receives the push broadcast and hands it to the handler of its "type". */
+/** Push delivery stand-in: the host sends the push broadcast; this hands it to the handler of its "type". */
 public class GcmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -47,7 +47,7 @@ public class Fm_Dlg_DaySchedule extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (fm == null) {
-            // re-created with its activity: the calendar's dialog is only shown anew
+            // re-created with its activity, without its calendar: it closes itself
             dismissAllowingStateLoss();
             return null;
         }

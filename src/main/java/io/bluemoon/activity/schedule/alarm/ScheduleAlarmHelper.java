@@ -5,11 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bluemoon.fandomMainLibrary.R;
-
 import io.bluemoon.base.FandomBaseActivity;
 import io.bluemoon.utils.DateUtil;
-import io.bluemoon.utils.DialogUtil;
 
 import java.util.Calendar;
 
@@ -31,16 +28,10 @@ public class ScheduleAlarmHelper {
                 .putExtra("artistID", ((FandomBaseActivity) context).getArtistID());
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setExact(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pendingIntent(context, alarmIndex, intent));
-        if (isShowToast) {
-            DialogUtil.getInstance().showToast(context, R.string.alarmSet);
-        }
     }
 
     public static void removeAlarm(Context context, int alarmIndex, boolean isShowToast) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent(context, alarmIndex, new Intent(context, ScheduleAlarmReceiver.class)));
-        if (isShowToast) {
-            DialogUtil.getInstance().showToast(context, R.string.alarmRemoved);
-        }
     }
 }
