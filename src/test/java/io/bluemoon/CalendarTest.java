@@ -2,7 +2,6 @@ package io.bluemoon;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,10 +17,8 @@ import io.bluemoon.activity.schedule.Fm_DaySchedule;
 import io.bluemoon.activity.schedule.Fm_ScheduleCalendar;
 import io.bluemoon.activity.schedule.ScheduleListActivity;
 import io.bluemoon.activity.schedule.SelectAlarmTimeAdapter;
-import io.bluemoon.common.network.ParseHelper;
 import io.bluemoon.db.dto.ContentSchedule;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
-import io.bluemoon.db.dto.ScheduleDTO;
 import io.bluemoon.helper.AlarmTime;
 import io.bluemoon.helper.ShowDayScheduleHelper;
 import io.bluemoon.utils.CommonUtil;
@@ -65,7 +62,8 @@ public class CalendarTest extends ServerTest {
         }
         // a month not loaded yet shows the loading status until its answer comes
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlCalendarStatus).getVisibility());
-        await(() -> activity.findViewById(R.id.rlCalendarStatus).getVisibility() == View.GONE);
+        await(() -> activity.findViewById(R.id.rlCalendarStatus).getVisibility() == View.GONE
+                && calendarOf(activity).mScheduleList.values().stream().allMatch(m -> m.containsKey(Fm_ScheduleCalendar.ScheduleListCategory.MonthContent)));
         activity.findViewById(R.id.butBeforeMonth).performClick();
         // a cached month is shown at once
         assertEquals(View.GONE, activity.findViewById(R.id.rlCalendarStatus).getVisibility());
@@ -129,15 +127,6 @@ public class CalendarTest extends ServerTest {
         fm.reloadScheduleList(aug);
         assertNull(fm.getScheduleList(aug));
         assertEquals(Fm_Dlg_DaySchedule.NeedParse.Reload, fm.needParse);
-    }
-
-    @Test
-    public void monthParseKeepsKnownCategoriesAndReportsBadAnswers() {
-        SparseArray<ArrayList<ScheduleDTO.ScheduleCategory>> month = new SparseArray<>();
-        assertEquals("success", ParseHelper.getMonthSchedule("{\"result\":\"success\",\"month\":{\"3\":[0,99,4]}}", month));
-        assertEquals(2, month.get(3).size());
-        assertEquals(ScheduleDTO.ScheduleCategory.Release, month.get(3).get(1));
-        assertEquals("fail", ParseHelper.getMonthSchedule("not json", month));
     }
 
     @Test

@@ -13,6 +13,7 @@ import io.bluemoon.activity.schedule.Fm_DaySchedule;
 import io.bluemoon.activity.schedule.Fm_ScheduleCalendar;
 import io.bluemoon.activity.schedule.ScheduleListActivity;
 import io.bluemoon.base.FandomApplication;
+import io.bluemoon.common.network.RequestData;
 import io.bluemoon.db.dto.FandomInfoBaseDTO;
 import io.bluemoon.utils.CommonUtil;
 
@@ -22,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ScheduleServer;
@@ -105,6 +108,17 @@ public abstract class ServerTest {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Runs action, then waits until the request it sends is answered and its answer handled. */
+    protected static void answered(Runnable action) throws ReflectiveOperationException {
+        Field executor = RequestData.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(RequestData.get());
+        long done = pool.getCompletedTaskCount();
+        action.run();
+        await(() -> pool.getCompletedTaskCount() > done);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Adds a schedule on the server as user, answering its page index. */

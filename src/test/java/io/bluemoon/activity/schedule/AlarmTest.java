@@ -52,6 +52,7 @@ public class AlarmTest extends ServerTest {
     @Test
     public void alarmsAreAddedChangedDeletedAndShownAgain() {
         Fm_DaySchedule fm = open(2);
+        assertEquals(View.VISIBLE, fm.vhDaySchedule.rlAlarm.getVisibility());
         fm.vhDaySchedule.butAddAlarm.performClick();
         fm.vhDaySchedule.butAddAlarm.performClick();
         assertEquals(2, fm.vhDaySchedule.llAlarmList.getChildCount());

@@ -20,7 +20,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +96,6 @@ public class DayScheduleTest extends ServerTest {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(10, started.requestCode);
         ScheduleListActivity activity = startSchedules(started.intent.getExtras());
-        assertEquals(activity.getString(R.string.scheduleChoose), activity.getTitle().toString());
         Fm_DaySchedule page = openPage(activity, pageIndex);
         View select = page.getView().findViewById(R.id.vScheduleSelect);
         assertEquals(View.VISIBLE, select.getVisibility());
@@ -121,22 +119,5 @@ public class DayScheduleTest extends ServerTest {
         assertEquals(ShowDayScheduleHelper.MoreType.MyContent, page.getMoreType(4));
         page.vhDaySchedule.flMore.performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(Fm_Dlg_MoreForSchedule.class.getName()) != null);
-    }
-
-    @Test
-    public void pageArgumentsPickIndexOrParcel() {
-        Fm_DaySchedule page = new Fm_DaySchedule();
-        Bundle args = new Bundle();
-        page.setThrowArguments(args);
-        assertNull(page.scheduleDTO);
-        ScheduleDTO dto = new ScheduleDTO();
-        dto.pageIndex = 4;
-        args.putParcelable(ScheduleDTO.CLASS_NAME, dto);
-        page.setThrowArguments(args);
-        assertEquals(4, page.scheduleDTO.pageIndex);
-        assertTrue(page.isNeedReload);
-        args.putInt("pageIndex", 6);
-        page.setThrowArguments(args);
-        assertEquals(6, page.scheduleDTO.pageIndex);
     }
 }

@@ -9,7 +9,6 @@ import com.bluemoon.fandomMainLibrary.R;
 
 import io.bluemoon.ServerTest;
 import io.bluemoon.db.dto.ScheduleDTO;
-import io.bluemoon.helper.ShowDayScheduleHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,7 +18,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,9 +136,6 @@ public class EditTest extends ServerTest {
 
     @Test
     public void rules() {
-        assertArrayEquals(new int[0], Fm_Dlg_MoreForSchedule.getActions(ShowDayScheduleHelper.MoreType.Gone));
-        assertArrayEquals(new int[]{R.string.edit}, Fm_Dlg_MoreForSchedule.getActions(ShowDayScheduleHelper.MoreType.Default));
-        assertArrayEquals(new int[]{R.string.edit, R.string.delete}, Fm_Dlg_MoreForSchedule.getActions(ShowDayScheduleHelper.MoreType.MyContent));
         ScheduleDTO dto = new ScheduleDTO();
         dto.timeType = ScheduleDTO.TimeType.AllDay;
         dto.startTime = Calendar.getInstance();

@@ -2,6 +2,7 @@ package io.bluemoon.activity.schedule;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,8 +67,10 @@ public class ReactionTest extends ServerTest {
         await(() -> fm.scheduleDTO.replyCount == 26 && fm.lvMessageListAdapter.getItemCount() == 21);
         assertEquals("Comments 26", fm.vhDaySchedule.tvReplyCount.getText().toString());
         // only the signed-in user's own comment has a delete button
-        assertEquals(android.view.View.GONE, row(fm, 0).itemView.findViewById(R.id.butDelete).getVisibility());
-        row(fm, 3).itemView.findViewById(R.id.butDelete).performClick();
+        assertEquals(View.GONE, row(fm, 0).itemView.findViewById(R.id.butDelete).getVisibility());
+        View own = row(fm, 3).itemView.findViewById(R.id.butDelete);
+        assertEquals(View.VISIBLE, own.getVisibility());
+        own.performClick();
         await(() -> fm.scheduleDTO.replyCount == 25 && fm.lvMessageListAdapter.getItemCount() == 20);
         assertEquals("Comments 25", fm.vhDaySchedule.tvReplyCount.getText().toString());
     }
@@ -83,7 +86,7 @@ public class ReactionTest extends ServerTest {
     }
 
     @Test
-    public void likeNeedsSignInCountsOnceAndListsTheUser() {
+    public void likeNeedsSignInCountsOnceAndListsTheUser() throws Exception {
         ScheduleListActivity[] activity = new ScheduleListActivity[1];
         Fm_DaySchedule fm = openTomorrow(activity);
         fm.vhDaySchedule.butLike.performClick();
@@ -91,12 +94,12 @@ public class ReactionTest extends ServerTest {
         signIn(2, "fan", 0);
         fm.vhDaySchedule.butLike.performClick();
         await(() -> fm.scheduleDTO.likeCount == 1);
-        fm.vhDaySchedule.butLike.performClick();
+        answered(fm.vhDaySchedule.butLike::performClick);
+        assertEquals(1, fm.scheduleDTO.likeCount);
         fm.vhDaySchedule.butShowLikeList.performClick();
         await(() -> activity[0].getFragment(Fm_LikeUserList.class) != null && activity[0].getFragment(Fm_LikeUserList.class).getView() != null
                 && ((ListView) activity[0].getFragment(Fm_LikeUserList.class).getView()).getAdapter().getCount() == 1);
         assertEquals("fan", ((ListView) activity[0].getFragment(Fm_LikeUserList.class).getView()).getAdapter().getItem(0));
-        assertEquals(1, fm.scheduleDTO.likeCount);
     }
 
     @Test
