@@ -25,7 +25,6 @@ import io.bluemoon.utils.CommonUtil;
 import io.bluemoon.utils.OfficialUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,8 +90,7 @@ public class CalendarTest extends ServerTest {
     @Test
     public void downServerShowsLoadFailAndATapRetries() {
         System.setProperty("fandom.server", "http://localhost:1");
-        ScheduleListActivity activity = Robolectric.buildActivity(ScheduleListActivity.class,
-                new Intent().putExtra(FandomInfoBaseDTO.CLASS_NAME, new FandomInfoBaseDTO(ARTIST, "Artist"))).setup().get();
+        ScheduleListActivity activity = launchSchedules(new Bundle());
         View status = activity.findViewById(R.id.rlCalendarStatus);
         await(() -> text(activity, R.id.tvCalendarStatus).equals(activity.getString(R.string.loadFail)));
         assertTrue(status.isClickable());

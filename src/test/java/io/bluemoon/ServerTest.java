@@ -55,10 +55,15 @@ public abstract class ServerTest {
         server.stop();
     }
 
+    /** Starts the schedule screen for ARTIST with extras. */
+    protected static ScheduleListActivity launchSchedules(Bundle extras) {
+        Intent intent = new Intent().putExtra(FandomInfoBaseDTO.CLASS_NAME, new FandomInfoBaseDTO(ARTIST, "Artist")).putExtras(extras);
+        return Robolectric.buildActivity(ScheduleListActivity.class, intent).setup().get();
+    }
+
     /** Starts the schedule screen for ARTIST with extras, its month's answer shown. */
     protected static ScheduleListActivity startSchedules(Bundle extras) {
-        Intent intent = new Intent().putExtra(FandomInfoBaseDTO.CLASS_NAME, new FandomInfoBaseDTO(ARTIST, "Artist")).putExtras(extras);
-        ScheduleListActivity activity = Robolectric.buildActivity(ScheduleListActivity.class, intent).setup().get();
+        ScheduleListActivity activity = launchSchedules(extras);
         await(() -> activity.findViewById(R.id.rlCalendarStatus).getVisibility() == View.GONE);
         return activity;
     }
