@@ -3,6 +3,7 @@ package io.bluemoon;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.bluemoon.fandomMainLibrary.R;
 
+import io.bluemoon.activity.schedule.CalendarAdapter;
 import io.bluemoon.activity.schedule.CalendarGridView;
 import io.bluemoon.activity.schedule.Fm_Dlg_DaySchedule;
 import io.bluemoon.activity.schedule.Fm_DaySchedule;
@@ -45,9 +47,14 @@ public class CalendarTest extends ServerTest {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, 15);
         addSchedule(1, "Concert", 2, day, "en");
-        LinearLayout cell = cell(startSchedules(new Bundle()), day);
+        ScheduleListActivity activity = startSchedules(new Bundle());
+        LinearLayout cell = cell(activity, day);
         assertEquals("15", ((TextView) cell.getChildAt(0)).getText().toString());
         assertEquals("Concert", ((TextView) cell.getChildAt(1)).getText().toString());
+        // the cell reused for the 16th, which has none
+        GridView grid = (GridView) activity.findViewById(R.id.gvMonthCalendar);
+        grid.getAdapter().getView(((CalendarAdapter) grid.getAdapter()).dayList.indexOf(16), cell, grid);
+        assertEquals(1, cell.getChildCount());
     }
 
     @Test

@@ -108,9 +108,8 @@ public class CalendarAdapter extends BaseAdapter {
 
 					Fm_Dlg_DaySchedule.NeedParse needParse = isNeedParse ? Fm_Dlg_DaySchedule.NeedParse.Reload : Fm_Dlg_DaySchedule.NeedParse.Clear;
 					
-					// The dialog and fm share this adapter's calendar instance, so a later click
-					// or redraw changes the day they see.
-					fm.dlgCalendar = currCalendar;
+					// A copy, so a later click or redraw, which moves currCalendar, keeps this day.
+					fm.dlgCalendar = (Calendar) currCalendar.clone();
 					// FragmentManager throws IllegalStateException when showing after state is
 					// saved; the dialog is then skipped.
 					try {
@@ -122,11 +121,12 @@ public class CalendarAdapter extends BaseAdapter {
 		});
 		
 		holder.tvDay.setText(Integer.toString(currDay));
+		holder.tvDay.setTypeface(null, Typeface.NORMAL);
 		
 		boolean isShowDayScheduleView = false;
 		
-		// Enabled state, background and text color are set on every branch, because a recycled
-		// cell keeps the styling of its last position.
+		// Enabled state, background and text color are set on every branch, and the typeface
+		// above, because a recycled cell keeps the styling of its last position.
 		switch (dayFlagList.get(position)) {
 			case -1: 
 				convertView.setEnabled(false);
@@ -158,6 +158,8 @@ public class CalendarAdapter extends BaseAdapter {
 				break;
 		}
 		
+		// Drops the rows of the day a reused cell showed before; this day's are added below.
+		((LinearLayout) convertView).removeViews(1, ((LinearLayout) convertView).getChildCount() - 1);
 		if (isShowDayScheduleView) {
 			if (saScheduleList != null && saScheduleList.get(currDay) != null ) {
 				if (saScheduleList.get(currDay).size() > 0) {

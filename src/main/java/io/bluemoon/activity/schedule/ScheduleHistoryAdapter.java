@@ -184,8 +184,7 @@ public class ScheduleHistoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public ScheduleDTO getChild(int groupPosition, int childPosition) {
-        // Looks up childList by group position, while getChildView uses the entry's revisionIndex.
-        return childList.get(groupPosition);
+        return childList.get(getGroup(groupPosition).revisionIndex);
     }
 
     @Override
@@ -226,6 +225,7 @@ public class ScheduleHistoryAdapter extends BaseExpandableListAdapter {
             viewHolder = (ChildViewHolder) convertView.getTag();
         }
         ScheduleHistoryDTO historyDTO = arrayList.get(groupPosition);
+        viewHolder.historyDTO = historyDTO;
         int revisionIndex = historyDTO.revisionIndex;
         // The cache is keyed by revisionIndex, so entries that share a revision share one fetched
         // schedule.
@@ -336,6 +336,7 @@ public class ScheduleHistoryAdapter extends BaseExpandableListAdapter {
         FrameLayout flDescription;
         FrameLayout flMore;
         TextView tvEdited;
+        ScheduleHistoryDTO historyDTO;
     }
     /**
      * Created with the adapter, so it posts to the looper of the thread that built the adapter.
@@ -352,12 +353,13 @@ public class ScheduleHistoryAdapter extends BaseExpandableListAdapter {
                 if(scheduleDTO != null){
                     // The cache update and view binding are posted to the handler's thread instead
                     // of running in the download callback. The result is cached before binding, so
-                    // later binds skip the fetch.
+                    // later binds skip the fetch; it is drawn only if the row still shows this entry.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             childList.put(historyDTO.revisionIndex, scheduleDTO);
-                            setContent(scheduleDTO, historyDTO, viewHolder);
+                            if (viewHolder.historyDTO == historyDTO)
+                                setContent(scheduleDTO, historyDTO, viewHolder);
                         }
                     });
 

@@ -50,7 +50,7 @@ public class HistoryTest extends ServerTest {
     }
 
     @Test
-    public void historyListsEntriesNewestFirstAndExpandsToTheirRevision() {
+    public void historyListsEntriesNewestFirstAndExpandsToTheirRevision() throws Exception {
         addSchedule(2, "Fan sign", 3, Calendar.getInstance(), "en");
         approve(1, "Fan sign event");
         addSchedule(1, "Radio", 1, Calendar.getInstance(), "en");
@@ -71,6 +71,12 @@ public class HistoryTest extends ServerTest {
         assertEquals("Fan sign", text(oldRevision, R.id.tvTitle));
         assertEquals(View.VISIBLE, oldRevision.findViewById(R.id.tvEdited).getVisibility());
         assertEquals(View.GONE, oldRevision.findViewById(R.id.flMore).getVisibility());
+        // the row is reused for another entry and back before that entry's revision arrives
+        answered(() -> {
+            adapter.getChildView(0, 0, true, oldRevision, null);
+            adapter.getChildView(2, 0, true, oldRevision, null);
+        });
+        assertEquals("Fan sign", text(oldRevision, R.id.tvTitle));
         View newestRevision = adapter.getChildView(1, 0, true, null, null);
         await(() -> "Fan sign event".equals(text(newestRevision, R.id.tvTitle)));
         newestRevision.findViewById(R.id.flMore).performClick();
