@@ -158,7 +158,8 @@ public class CalendarAdapter extends BaseAdapter {
 				break;
 		}
 		
-		// Drops the rows of the day a reused cell showed before; this day's are added below.
+		// The first child is the day label; the rest are the schedule rows of the day a reused
+		// cell showed before, removed on every bind. This day's are added below.
 		((LinearLayout) convertView).removeViews(1, ((LinearLayout) convertView).getChildCount() - 1);
 		if (isShowDayScheduleView) {
 			if (saScheduleList != null && saScheduleList.get(currDay) != null ) {
@@ -193,18 +194,6 @@ public class CalendarAdapter extends BaseAdapter {
 		TextView tv;
 		View iv;
 
-		try {
-			// The first child is the day label; removing the rest keeps a reused cell from
-			// stacking schedule rows from earlier binds.
-			int childCount = ((LinearLayout)parentView).getChildCount();
-			if (childCount > 0) {
-				((LinearLayout)parentView).removeViews(1, childCount - 1);
-			}
-		} catch (Exception e) {
-			
-		}
-		
-		
 		for (int i = 0; i < maxItemCount; i++ ) {
 			category = arrayList.get(i);
 			tv = (TextView) inflater.inflate(R.layout.vs_day_sche_tv, null, false);
