@@ -347,11 +347,11 @@ public class Fm_ScheduleCalendar extends FragmentWithAllowBackPressed implements
 
             @Override
             public void onClick(View v) {
-                PopupMenu p=new PopupMenu(getRealActivity(),tvLang);
-                for (LanguageCode i : LanguageCode.values()) {
-                    p.getMenu().add(i.getDisplyLanguage());
+                PopupMenu popupMenu=new PopupMenu(getRealActivity(),tvLang);
+                for (LanguageCode language : LanguageCode.values()) {
+                    popupMenu.getMenu().add(language.getDisplyLanguage());
                 }
-                p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
 
                     @Override
@@ -372,19 +372,19 @@ public class Fm_ScheduleCalendar extends FragmentWithAllowBackPressed implements
                             }
                         }
                         tvLang.setBackgroundResource(LanguageCode.values()[i].getFlagImgId());
-                        languageCode = (LanguageCode) adapter.getItem(i);
+                        languageCode = adapter.getItem(i);
                         CommonUtil.setSharedPreferences(getRealActivity(), "ScheduleLC", languageCode.name());
 
 
-                        View vo = new CalendarGridView().getMonthCalendar(Fm_ScheduleCalendar.this, getRealActivity(), currYear, currMonth);
+                        View monthCalendar = new CalendarGridView().getMonthCalendar(Fm_ScheduleCalendar.this, getRealActivity(), currYear, currMonth);
                         ((ViewGroup)vpCalendar).removeAllViews();
-                        ((ViewGroup)vpCalendar).addView(vo);
+                        ((ViewGroup)vpCalendar).addView(monthCalendar);
                         printMonth();
 
                         return true;
                     }
                 });
-                p.show();
+                popupMenu.show();
             }
         });
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -491,8 +491,8 @@ public class Fm_ScheduleCalendar extends FragmentWithAllowBackPressed implements
         tvCurrMonth = (TextView)v.findViewById(R.id.tvCurrMonth);
         vpCalendar = v.findViewById(R.id.vpCalendar);
 
-        View vo = new CalendarGridView().getMonthCalendar(this, getRealActivity(), currYear, currMonth);
-        ((ViewGroup)vpCalendar).addView(vo);
+        View monthCalendar = new CalendarGridView().getMonthCalendar(this, getRealActivity(), currYear, currMonth);
+        ((ViewGroup)vpCalendar).addView(monthCalendar);
         printMonth();
 
         View ll_schedule_calendar = v.findViewById(R.id.ll_schedule_calendar);
@@ -612,9 +612,9 @@ public class Fm_ScheduleCalendar extends FragmentWithAllowBackPressed implements
                 currMonth = 11;
                 currYear--;
             }
-            View vo = new CalendarGridView().getMonthCalendar(this, getRealActivity(), currYear, currMonth);
+            View monthCalendar = new CalendarGridView().getMonthCalendar(this, getRealActivity(), currYear, currMonth);
             ((ViewGroup)vpCalendar).removeAllViews();
-            ((ViewGroup)vpCalendar).addView(vo);
+            ((ViewGroup)vpCalendar).addView(monthCalendar);
             printMonth();
         } else if (id == R.id.butNextMonth) {
 
@@ -623,9 +623,9 @@ public class Fm_ScheduleCalendar extends FragmentWithAllowBackPressed implements
                 currMonth = 0;
                 currYear++;
             }
-            View vo = new CalendarGridView().getMonthCalendar(this, getRealActivity(), currYear, currMonth);
+            View monthCalendar = new CalendarGridView().getMonthCalendar(this, getRealActivity(), currYear, currMonth);
             ((ViewGroup)vpCalendar).removeAllViews();
-            ((ViewGroup)vpCalendar).addView(vo);
+            ((ViewGroup)vpCalendar).addView(monthCalendar);
             printMonth();
         }
     }

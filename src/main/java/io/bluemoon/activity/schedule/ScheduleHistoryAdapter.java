@@ -348,8 +348,8 @@ public class ScheduleHistoryAdapter extends BaseExpandableListAdapter {
         RequestData.get().request(url, new RequestDataListener() {
 
             @Override
-            public void OnDownloadComplete(String tag, String result) {
-                 final ScheduleDTO scheduleDTO = ParseHelper.getSchedule(result);
+            public void OnDownloadComplete(String result, String rawJson) {
+                 final ScheduleDTO scheduleDTO = ParseHelper.getSchedule(rawJson);
                 if(scheduleDTO != null){
                     // The cache update and view binding are posted to the handler's thread instead
                     // of running in the download callback. The result is cached before binding, so

@@ -37,23 +37,23 @@ public class ScheduleRegNotiCtrl
 		}
 		
 		// 클릭하면 이동할 액티비티
-		Intent intent_Data = EachStarActivity.getStartActivityWithShowScheduleIntent(context, fandomInfoBaseDTO, pageIndex, true, true);
+		Intent intent = EachStarActivity.getStartActivityWithShowScheduleIntent(context, fandomInfoBaseDTO, pageIndex, true, true);
 		
-		PendingIntent intent = PendingIntent.getActivity(context, 0, intent_Data, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.status_48)
 				.setTicker(title)
 				.setWhen(System.currentTimeMillis())
 				.setContentTitle(title)
-				.setContentIntent(intent);
+				.setContentIntent(pendingIntent);
 		
 		// 벨 , 진동
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int valueMode = am.getRingerMode();
+		int ringerMode = am.getRingerMode();
 		
 		// Silent mode sets neither default, so the notice posts with no sound or vibration.
-		switch( valueMode )
+		switch( ringerMode )
 		{
 		case AudioManager.RINGER_MODE_VIBRATE:
 			builder.setDefaults(Notification.DEFAULT_VIBRATE);
