@@ -103,8 +103,8 @@ public class CalendarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (saScheduleList != null) {
 					currCalendar.set(Calendar.DAY_OF_MONTH, currDay);
-					boolean isNeedParse = ((saScheduleList.get(currDay) != null 
-								&& saScheduleList.get(currDay).size() > 0 ) ? true : false);
+					boolean isNeedParse = saScheduleList.get(currDay) != null 
+								&& saScheduleList.get(currDay).size() > 0;
 
 					Fm_Dlg_DaySchedule.NeedParse needParse = isNeedParse ? Fm_Dlg_DaySchedule.NeedParse.Reload : Fm_Dlg_DaySchedule.NeedParse.Clear;
 					
@@ -113,8 +113,7 @@ public class CalendarAdapter extends BaseAdapter {
 					// FragmentManager throws IllegalStateException when showing after state is
 					// saved; the dialog is then skipped.
 					try {
-						Fm_Dlg_DaySchedule fm_Dlg_DaySchedaul = Fm_Dlg_DaySchedule.newInstance(fm, currCalendar, needParse);
-						fm_Dlg_DaySchedaul.show(activity.getSupportFragmentManager(), "Dlg_DaySchedule");						
+						Fm_Dlg_DaySchedule.newInstance(fm, currCalendar, needParse).show(activity.getSupportFragmentManager(), "Dlg_DaySchedule");						
 					} catch (IllegalStateException e) {}
 				}
 			}
@@ -177,9 +176,9 @@ public class CalendarAdapter extends BaseAdapter {
 		int deviceMainViewHeight;
 		int cellHeight;
 
-		int ablbar = 98;
-		ablbar += 120;
-		topLayout = (int) (DimUtil.getPxByDp(activity, ablbar) + DimUtil.getStatusBarHeight(activity));
+		int topLayoutDp = 98;
+		topLayoutDp += 120;
+		topLayout = (int) (DimUtil.getPxByDp(activity, topLayoutDp) + DimUtil.getStatusBarHeight(activity));
 		deviceMainViewHeight = DimUtil.getScreenHeight(activity);
 		// Cells split the screen height below a 218dp top area plus the status bar across
 		// dayList.size()/7 rows, so 35 cells give 5 rows and 42 give 6. For example, a 1920px

@@ -94,10 +94,7 @@ public class Fm_DaySchedule extends FragmentWithAllowBackPressed implements View
 
         requestBundle = new RequestBundle<CommentDTO>(getActivity(), lvMessageList, lvMessageListAdapter);
 
-        if (isNeedReload)
-            refreshSchedule(true);
-        else
-            refreshSchedule(true);
+        refreshSchedule(true);
 
         getRealActivity().addAds((ViewGroup) getView().findViewById(R.id.ads));
         getRealActivity().setHomeAsUpIndicator_Back();
@@ -281,7 +278,7 @@ public class Fm_DaySchedule extends FragmentWithAllowBackPressed implements View
         return alarmView;
     }
 
-    private View getAlarmView(int _time, Integer alarmIndex) {
+    private View getAlarmView(int time, Integer alarmIndex) {
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View listitem_alarm = inflater.inflate(R.layout.listitem_alarm, vhDaySchedule.llAlarmList, false);
         // The tag holds the stored alarm index. It is null for a row not yet saved, and addAlarm
@@ -292,7 +289,7 @@ public class Fm_DaySchedule extends FragmentWithAllowBackPressed implements View
         final SelectAlarmTimeAdapter alarmTimeAdapter = new SelectAlarmTimeAdapter(getActivity());
         alarmTimeAdapter.setDropDownViewResource(R.layout.vs_textview);
         spSelectTime.setAdapter(alarmTimeAdapter);
-        int pos = alarmTimeAdapter.getAlarmPos(_time);
+        int pos = alarmTimeAdapter.getAlarmPos(time);
         spSelectTime.setSelection(pos);
         // The false tag swallows the first onItemSelected, which the Spinner fires for the preset
         // selection. After that, every real change is saved through addAlarm.
@@ -301,7 +298,7 @@ public class Fm_DaySchedule extends FragmentWithAllowBackPressed implements View
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Boolean isInit = (Boolean) spSelectTime.getTag();
                 if (!isInit)
-                    spSelectTime.setTag(isInit = true);
+                    spSelectTime.setTag(true);
                 else
                     addAlarm(listitem_alarm, alarmTimeAdapter.getItem(position).min);
             }
@@ -454,7 +451,7 @@ public class Fm_DaySchedule extends FragmentWithAllowBackPressed implements View
                     getActivity().onBackPressed();
             }
         });
-        dayParser.startDayScheduleParser(getActivity(), (scheduleDTO.pageIndex));
+        dayParser.startDayScheduleParser(getActivity(), scheduleDTO.pageIndex);
     }
 
     public boolean allowBackPressed() {

@@ -3,6 +3,8 @@ package io.bluemoon.activity.schedule;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.bluemoon.fandomMainLibrary.R;
+
 import io.bluemoon.activity.timelinebase.Fm_MessageFullImg;
 import io.bluemoon.base.AdapterJsonContentWithComment;
 import io.bluemoon.base.FandomBaseActivity;
@@ -51,7 +53,7 @@ public class MessageListAdapter extends AdapterJsonContentWithComment{
             @Override
             public void onClick(View v) {
                 // The clicked row's comment, which the row keeps under its image's id.
-                comment = (CommentDTO) v.getTag(com.bluemoon.fandomMainLibrary.R.id.ivImage);
+                comment = (CommentDTO) v.getTag(R.id.ivImage);
                 Fm_MessageFullImg.replaceFragment(activity, comment.userName, comment.userID, fm.scheduleDTO.pageIndex, "schedule", contentImage);
             }
         };
